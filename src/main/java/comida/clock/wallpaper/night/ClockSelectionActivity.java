@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import comida.clock.wallpaper.night.MitUtils.images.WallpaperBitmapProvider;
+import comida.clock.wallpaper.night.MitUtils.assetloader.WallpaperBitmapProvider;
 import comida.clock.wallpaper.night.util.AppPreferences;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import comida.clock.wallpaper.night.StyleResources;
+import comida.clock.wallpaper.night.R;
 
 public class TextFont extends AppCompatTextView {
 
@@ -31,7 +31,7 @@ public class TextFont extends AppCompatTextView {
      */
     private void applyAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleResources.styleable.MyMainTextView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MyMainTextView);
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), "ebrima.ttf"));
             a.recycle();
         }
