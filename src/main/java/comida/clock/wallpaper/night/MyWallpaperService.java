@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 
 import java.util.Calendar;
 
-import comida.clock.wallpaper.night.MitUtils.images.WallpaperBitmapProvider;
+import comida.clock.wallpaper.night.MitUtils.assetloader.WallpaperBitmapProvider;
 import comida.clock.wallpaper.night.util.AppPreferences;
 
 /**
@@ -200,6 +200,9 @@ public class MyWallpaperService extends WallpaperService {
                             surfaceHeight / 2 - minuteHand.getHeight() / 2, paint);
 
                     if (AppPreferences.getShowSecondPref(appContext)) {
+                        // Takes the minute hand's turn off again, so the second hand below is
+                        // turned by its own angle from 12 o'clock.
+                        c.rotate(-((minute * 6) + (second / 10)), surfaceWidth / 2, surfaceHeight / 2);
                         if (AppPreferences.getSecondAnimationPref(appContext)) {
                             // Adds 6° per second plus the millisecond fraction, so 30 s 500 ms
                             // adds 183°.
