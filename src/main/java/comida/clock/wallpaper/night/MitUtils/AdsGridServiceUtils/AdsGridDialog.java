@@ -40,7 +40,7 @@ public class AdsGridDialog {
 
     private static String installPrefKey = "install_pref";
     private Activity activity;
-    private ArrayList<AdApp> adsItems;
+    ArrayList<AdApp> adsItems;
     private ListView adsListView;
     private GridView adsGridView;
     private int successCode = 0;
@@ -142,7 +142,7 @@ public class AdsGridDialog {
     /**
      * Failures are only logged, so the grid stays hidden.
      */
-    private void fetchGridAds() {
+    void fetchGridAds() {
         try {
             String url = baseUrl + "getad.php";
             StringRequest myReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -208,7 +208,7 @@ public class AdsGridDialog {
         showAdsGrid();
     }
 
-    private void showAdsGrid() {
+    void showAdsGrid() {
         // Both checks are needed: success with an empty data array shows nothing.
         boolean show = successCode == 1 && adsItems.size() > 0;
         if (show) {
