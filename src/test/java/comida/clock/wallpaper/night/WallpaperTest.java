@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
-
-import com.android.internal.view.BaseSurfaceHolder;
 
 import comida.clock.wallpaper.night.MitUtils.assetloader.EncryptedBitmapLoader;
 import comida.clock.wallpaper.night.MitUtils.assetloader.WallpaperBitmapProvider;
 import comida.clock.wallpaper.night.util.AppPreferences;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -36,8 +32,8 @@ public class WallpaperTest {
     Application app;
     WallpaperBitmapProvider pictures;
     WallpaperService.Engine engine;
-    Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-    int frames;
+    CanvasSurfaceHolder surface;
+    Bitmap frame;
 
     @Before
     public void setUp() {
@@ -46,43 +42,10 @@ public class WallpaperTest {
         AppPreferences.setSecondAnimationPref(app, false);
     }
 
-    /**
-     * Creates the engine as the system does and gives it a surface that draws into frame.
-     */
     private void attach() throws Exception {
         engine = Robolectric.buildService(MyWallpaperService.class).create().get().onCreateEngine();
-        BaseSurfaceHolder holder = new BaseSurfaceHolder() {
-            public void onUpdateSurface() {
-            }
-
-            public void onRelayoutContainer() {
-            }
-
-            public boolean onAllowLockCanvas() {
-                return true;
-            }
-
-            public boolean isCreating() {
-                return false;
-            }
-
-            public void setKeepScreenOn(boolean screenOn) {
-            }
-
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(frame);
-            }
-
-            @Override
-            public void unlockCanvasAndPost(Canvas canvas) {
-                frames++;
-            }
-        };
-        Field field = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
-        field.setAccessible(true);
-        field.set(engine, holder);
-        engine.onSurfaceChanged(holder, 0, WIDTH, HEIGHT);
+        surface = CanvasSurfaceHolder.attach(engine, WIDTH, HEIGHT);
+        frame = surface.frame;
         nextFrame();
     }
 
@@ -159,12 +122,12 @@ public class WallpaperTest {
     public void stopsDrawingWhileHidden() throws Exception {
         attach();
         engine.onVisibilityChanged(false);
-        int drawn = frames;
+        int drawn = surface.frames;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(drawn, frames);
+        assertEquals(drawn, surface.frames);
         engine.onVisibilityChanged(true);
         nextFrame();
-        assertTrue(frames > drawn);
+        assertTrue(surface.frames > drawn);
     }
 
     @Test
