@@ -13,7 +13,8 @@ public class AdsLoader extends AdsGridDialog {
 
     public interface AdsLoadListener {
         /**
-         * Gets null where the answer lists no apps.
+         * Gets null where the answer lists no apps. Where the service fails it is not called, as
+         * AdsGridDialog's request only logs its errors.
          */
         void onAdsLoaded(ArrayList<AdApp> apps);
     }
