@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -61,6 +62,7 @@ public class SettingsTest {
         home.findViewById(R.id.layout_Settings).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.adView).getVisibility());
         WallpaperBitmapProvider pictures = new WallpaperBitmapProvider(app);
         assertEquals(pictures.getBackground(3).getPixel(180, 320), centreOf(settings, R.id.imagebackground));
         assertEquals(pictures.getDial(6).getPixel(100, 100), centreOf(settings, R.id.imageClockStyle));
