@@ -43,11 +43,11 @@ public class PromotedAppsTest {
     }
 
     /**
-     * Lets the ad service's answers arrive on the main looper, until the grid shows apps or two
+     * Lets the ad service's answers arrive on the main looper, until the grid shows apps or ten
      * seconds pass.
      */
     private static GridView filled(GridView grid) throws InterruptedException {
-        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getVisibility() != View.VISIBLE); i++) {
+        for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getVisibility() != View.VISIBLE); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

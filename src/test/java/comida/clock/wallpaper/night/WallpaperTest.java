@@ -18,7 +18,10 @@ import comida.clock.wallpaper.night.util.AppPreferences;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,11 @@ public class WallpaperTest {
         app = RuntimeEnvironment.getApplication();
         pictures = new WallpaperBitmapProvider(app);
         AppPreferences.setSecondAnimationPref(app, false);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
     }
 
     private void attach() throws Exception {
@@ -88,9 +96,14 @@ public class WallpaperTest {
     public void drawsChosenBackgroundDialAndHandsAtTheCurrentTime() throws Exception {
         AppPreferences.setBackgroundPref(app, 4);
         AppPreferences.setClockPref(app, 2);
+        // A time zone whose hour hand points about opposite the minute hand, so neither hides the other.
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int opposite = (utc.get(Calendar.MINUTE) * 11 / 2 + 180) / 30;
+        TimeZone.setDefault(new SimpleTimeZone((opposite - utc.get(Calendar.HOUR) + 12) % 12 * 3600000, "Opposite"));
         Calendar time = Calendar.getInstance();
         attach();
-        double late = (Calendar.getInstance().getTimeInMillis() - time.getTimeInMillis()) / 1000.0;
+        // The second hand steps whole seconds, so it may show any second ticked since time.
+        long ticks = Calendar.getInstance().getTimeInMillis() / 1000 - time.getTimeInMillis() / 1000;
         // Size 30 (the default) gives a 250 dp dial, 250 px at this density.
         double radius = 125;
         assertColor(pictures.getBackground(4).getPixel(0, 0), frame.getPixel(2, 2));
@@ -99,7 +112,7 @@ public class WallpaperTest {
         int hour = time.get(Calendar.HOUR), minute = time.get(Calendar.MINUTE), second = time.get(Calendar.SECOND);
         assertAngle(hour * 30 + minute / 2, angleOf(pictures.getHourHand(2).getPixel(100, 80), 0.3 * radius), 6);
         assertAngle(minute * 6 + second / 10, angleOf(pictures.getMinuteHand(2).getPixel(100, 40), 0.7 * radius), 4);
-        assertAngle(second * 6, angleOf(pictures.getSecondHand(2).getPixel(100, 40), 0.9 * radius), 4 + 6 * late);
+        assertAngle(second * 6 + 3 * ticks, angleOf(pictures.getSecondHand(2).getPixel(100, 40), 0.9 * radius), 4 + 3 * ticks);
     }
 
     @Test
