@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class AdApp {
     /**
-     * The apps of the latest answer, shared by every class that reads them.
+     * The apps of the latest answer, as AdsGridDialog hands them over after each one it parses.
      */
     private static ArrayList<AdApp> allApps = new ArrayList<>();
     private String name;
