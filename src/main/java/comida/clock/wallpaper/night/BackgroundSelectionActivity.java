@@ -246,25 +246,28 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
         }
 
         protected ArrayList<Bitmap> loadBitmaps(Object... params) {
+            ArrayList<Bitmap> loaded = new ArrayList<>();
             // Tries indices 0 to 19. The first exception stops the loop, and bitmaps already added
-            // stay in the shared list.
+            // stay in the list.
             for (int i = 0; i < 20; i++) {
                 try {
                     Bitmap bitmap = bitmapSource.getBackground(i);
-                    AppConfig.loadedBackgrounds.add(bitmap);
+                    loaded.add(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
                 }
             }
-            // Returns the shared list itself, which onCreate already dereferenced. showBitmaps
-            // therefore receives it even when nothing loaded, and an empty list gives an empty
-            // grid.
-            return AppConfig.loadedBackgrounds;
+            // Returns this task's own list, never null, so an empty list gives an empty grid.
+            // showBitmaps hands it to the shared list on the main thread.
+            return loaded;
         }
 
         protected void showBitmaps(ArrayList<Bitmap> bitmaps) {
             if (bitmaps != null) {
+                // Filled once, so a second task started by a recreated activity adds no copies.
+                if (AppConfig.loadedBackgrounds.size() == 0)
+                    AppConfig.loadedBackgrounds.addAll(bitmaps);
                 BackgroundAdapter adapter = new BackgroundAdapter(getApplicationContext(), bitmaps);
                 backgroundGrid.setAdapter(adapter);
             } else {

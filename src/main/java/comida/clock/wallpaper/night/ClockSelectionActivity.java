@@ -242,24 +242,28 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         }
 
         protected ArrayList<Bitmap> loadBitmaps(Object... params) {
+            ArrayList<Bitmap> loaded = new ArrayList<>();
             // Tries dials 0 to 7 and stops at the first exception, keeping what was already added.
             for (int i = 0; i < 8; i++) {
                 try {
                     Bitmap bitmap = bitmapSource.getDial(i);
-                    AppConfig.loadedClockFaces.add(bitmap);
+                    loaded.add(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
                 }
             }
 
-            // The shared list, not a copy, is returned, so showBitmaps never gets null from this
-            // path.
-            return AppConfig.loadedClockFaces;
+            // This task's own list is returned, so showBitmaps never gets null from this path and
+            // hands the list to the shared one on the main thread.
+            return loaded;
         }
 
         protected void showBitmaps(ArrayList<Bitmap> bitmaps) {
             if (bitmaps != null) {
+                // Filled once, so a second task started by a recreated activity adds no copies.
+                if (AppConfig.loadedClockFaces.size() == 0)
+                    AppConfig.loadedClockFaces.addAll(bitmaps);
                 ClockAdapter adapter = new ClockAdapter(getApplicationContext(), bitmaps);
                 clockGrid.setAdapter(adapter);
             } else {

@@ -269,10 +269,10 @@ public class AdsGridDialog {
     }
 
     /**
-     * The package is kept in a field because getParams runs when Volley sends the request, not
-     * here, so the field's value at send time is what gets posted.
+     * getParams runs when Volley sends the request, not here, so it posts this call's own package
+     * rather than the field, which a later click may already have changed.
      */
-    public void sendClickCount(String localClickedPackage) {
+    public void sendClickCount(final String localClickedPackage) {
         clickedPackage = localClickedPackage;
         try {
             String url = baseUrl + "updatecount.php";
@@ -291,7 +291,7 @@ public class AdsGridDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", clickedPackage);
+                    params.put("clickedpackagename", localClickedPackage);
                     return params;
                 }
 
