@@ -18,7 +18,7 @@ public class LoadMakSekure {
     /**
      * The AES key of the encrypted assets; 16 bytes.
      */
-    public String xsdjzfrop() {
+    public String assetKey() {
         return context.getString(R.string.asset_key);
     }
 

@@ -30,18 +30,19 @@ public class EncryptedBitmapLoader {
     public static ArrayList<String> assetNames;
 
     /**
-     * Decodes every name under folder str into the static cache, keyed by file name. The cache is
-     * never cleared, so entries from earlier calls remain and a repeated name is replaced. Any
-     * exception stops the loop, but the map is still returned with what was decoded so far.
+     * Decodes every name under folder assetDirectory into the static cache, keyed by file name.
+     * The cache is never cleared, so entries from earlier calls remain and a repeated name is
+     * replaced. Any exception stops the loop, but the map is still returned with what was decoded
+     * so far.
      */
-    public static LinkedHashMap<String, Bitmap> loadBitmaps(Context context, String[] strArr, String str, String encodedKey) {
+    public static LinkedHashMap<String, Bitmap> loadBitmaps(Context context, String[] fileNames, String assetDirectory, String encodedKey) {
         try {
             appContext = context;
             AssetManager assetManager = appContext.getAssets();
-            assetNames = new ArrayList(Arrays.asList(strArr));
-            for (int i = 0; i < strArr.length; i++) {
+            assetNames = new ArrayList(Arrays.asList(fileNames));
+            for (int i = 0; i < fileNames.length; i++) {
                 // openFd works only on assets stored uncompressed in the package.
-                assetDescriptor = assetManager.openFd(str + "/" + strArr[i]);
+                assetDescriptor = assetManager.openFd(assetDirectory + "/" + fileNames[i]);
                 fileStream = assetDescriptor.createInputStream();
                 // The key bytes must be 16, 24 or 32 long for AES, otherwise init throws
                 // InvalidKeyException.
@@ -53,8 +54,8 @@ public class EncryptedBitmapLoader {
                 cipherStream = new CipherInputStream(fileStream, dCipher);
                 // Null when the decrypted bytes are not a decodable image, for example with a
                 // wrong key; null is then cached.
-                Bitmap decodeStream = BitmapFactory.decodeStream(cipherStream, null, null);
-                bitmapCache.put(strArr[i], decodeStream);
+                Bitmap bitmap = BitmapFactory.decodeStream(cipherStream, null, null);
+                bitmapCache.put(fileNames[i], bitmap);
                 cipherStream.close();
             }
         } catch (Exception e) {
@@ -67,20 +68,20 @@ public class EncryptedBitmapLoader {
      * Single-asset variant. It does not use the cache, throws its exceptions to the caller, and
      * returns null when decoding fails.
      */
-    public static Bitmap loadBitmap(Context context, String asestName, String assetDirectory, String encodedKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+    public static Bitmap loadBitmap(Context context, String assetName, String assetDirectory, String encodedKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         appContext = context;
         AssetManager assetManager = appContext.getAssets();
-        assetNames = new ArrayList(Arrays.asList(new String[]{asestName}));
+        assetNames = new ArrayList(Arrays.asList(new String[]{assetName}));
 
-        assetDescriptor = assetManager.openFd(assetDirectory + "/" + asestName);
+        assetDescriptor = assetManager.openFd(assetDirectory + "/" + assetName);
         fileStream = assetDescriptor.createInputStream();
         SecretKeySpec keySpec = new SecretKeySpec(encodedKey.getBytes(), "AES");
         Cipher dCipher = Cipher.getInstance("AES");
         dCipher.init(Cipher.DECRYPT_MODE, keySpec);
         cipherStream = new CipherInputStream(fileStream, dCipher);
-        Bitmap decodeStream = BitmapFactory.decodeStream(cipherStream, null, null);
+        Bitmap bitmap = BitmapFactory.decodeStream(cipherStream, null, null);
         cipherStream.close();
-        return decodeStream;
+        return bitmap;
     }
 
 }

@@ -33,7 +33,7 @@ public class WallpaperBitmapProvider {
         String assetNameBackground = "bg" + (pos + 1) + ImageSuffixes.jpgSuffix;
         try {
             // The key is fetched again on each call rather than cached.
-            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameBackground, "background", secureLoader.xsdjzfrop());
+            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameBackground, "background", secureLoader.assetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class WallpaperBitmapProvider {
         Bitmap bitmap = null;
         String assetNameDial = "dial_" + (pos + 1) + ImageSuffixes.pngSuffix;
         try {
-            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameDial, "dial", secureLoader.xsdjzfrop());
+            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameDial, "dial", secureLoader.assetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class WallpaperBitmapProvider {
         // Folder names differ from the file prefixes: h_hand_ files live in "hhandle".
         String assetNameHHand = "h_hand_" + (pos + 1) + ImageSuffixes.pngSuffix;
         try {
-            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameHHand, "hhandle", secureLoader.xsdjzfrop());
+            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameHHand, "hhandle", secureLoader.assetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class WallpaperBitmapProvider {
         Bitmap bitmap = null;
         String assetNameMHand = "m_hand_" + (pos + 1) + ImageSuffixes.pngSuffix;
         try {
-            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameMHand, "mhandle", secureLoader.xsdjzfrop());
+            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameMHand, "mhandle", secureLoader.assetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class WallpaperBitmapProvider {
         Bitmap bitmap = null;
         String assetNameSHand = "s_hand_" + (pos + 1) + ImageSuffixes.pngSuffix;
         try {
-            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameSHand, "shandle", secureLoader.xsdjzfrop());
+            bitmap = EncryptedBitmapLoader.loadBitmap(context, assetNameSHand, "shandle", secureLoader.assetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
