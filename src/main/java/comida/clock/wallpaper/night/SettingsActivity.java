@@ -141,8 +141,8 @@ public class SettingsActivity extends Activity implements
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress,
-                                          boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress,
+                                          boolean fromUser) {
                 // Writes the preference on every progress change, including each step of a drag,
                 // not only when the touch ends.
                 AppPreferences.setClockSizePref(context, progress);

@@ -29,9 +29,9 @@ public class AppPreferences {
         return prefs.getInt(clockPref, 0);
     }
 
-    public static void setBackgroundPref(Context context, int i) {
+    public static void setBackgroundPref(Context context, int background) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
-        prefs.edit().putInt(backgroundPref, i).commit();
+        prefs.edit().putInt(backgroundPref, background).commit();
     }
 
     public static int getBackgroundPref(Context context) {
@@ -39,9 +39,9 @@ public class AppPreferences {
         return prefs.getInt(backgroundPref, 0);
     }
 
-    public static void setClockSizePref(Context context, int i) {
+    public static void setClockSizePref(Context context, int size) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
-        prefs.edit().putInt(clockSizePref, i).commit();
+        prefs.edit().putInt(clockSizePref, size).commit();
     }
 
     public static int getClockSizePref(Context context) {
@@ -50,9 +50,9 @@ public class AppPreferences {
         return prefs.getInt(clockSizePref, 30);
     }
 
-    public static void setShowSecondPref(Context context, boolean b) {
+    public static void setShowSecondPref(Context context, boolean showSecond) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
-        prefs.edit().putBoolean(showSecondPref, b).commit();
+        prefs.edit().putBoolean(showSecondPref, showSecond).commit();
     }
 
     public static boolean getShowSecondPref(Context context) {
@@ -61,9 +61,9 @@ public class AppPreferences {
         return prefs.getBoolean(showSecondPref, true);
     }
 
-    public static void setSecondAnimationPref(Context context, boolean b) {
+    public static void setSecondAnimationPref(Context context, boolean secondAnimation) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
-        prefs.edit().putBoolean(secondAnimationPref, b).commit();
+        prefs.edit().putBoolean(secondAnimationPref, secondAnimation).commit();
     }
 
     public static boolean getSecondAnimationPref(Context context) {

@@ -50,7 +50,7 @@ public class AdsGridDialog {
     private String clickedPackage = "";
     private String baseUrl = "";
 
-    //Ads Service Url Referenace
+    //Ads Service Url Reference
     LoadMakSekure urlProvider;
 
     /**
@@ -59,7 +59,7 @@ public class AdsGridDialog {
      */
     public AdsGridDialog(Activity act) {
         activity = act;
-        //Ads Service Url Referenace
+        //Ads Service Url Reference
         urlProvider = new LoadMakSekure(activity);
         baseUrl = urlProvider.MitAdsService();
     }
@@ -86,12 +86,12 @@ public class AdsGridDialog {
         // Window attributes are adjusted after show() to stretch the dialog to full width, while
         // height follows the content.
         WindowManager.LayoutParams interParam = new WindowManager.LayoutParams();
-        Window dialopWindow = adsDialog.getWindow();
-        assert dialopWindow != null;
-        interParam.copyFrom(dialopWindow.getAttributes());
+        Window dialogWindow = adsDialog.getWindow();
+        assert dialogWindow != null;
+        interParam.copyFrom(dialogWindow.getAttributes());
         interParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         interParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialopWindow.setAttributes(interParam);
+        dialogWindow.setAttributes(interParam);
         // A fresh list for each showing, so ads from an earlier showing are not added again.
         adsItems = new ArrayList<>();
 
@@ -189,12 +189,12 @@ public class AdsGridDialog {
                 for (int i = 0; i < adsArray.length(); i++) {
                     JSONObject obj = adsArray.getJSONObject(i);
                     String appName = obj.getString("app_name");
-                    String appPakage = obj.getString("package_name");
+                    String appPackage = obj.getString("package_name");
                     String appIcon = obj.getString("app_icon");
 
                     AdApp ai = new AdApp();
                     ai.setName(appName);
-                    ai.setPackageName(appPakage);
+                    ai.setPackageName(appPackage);
                     ai.setIconUrl(appIcon);
                     adsItems.add(ai);
                     // The shared list is handed over after each add, so it holds whatever was
