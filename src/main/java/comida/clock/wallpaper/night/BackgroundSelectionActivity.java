@@ -122,10 +122,10 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
     }
 
     private void bindViews() {
-        backButton = (Button) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
-        adView = (AdView) findViewById(R.id.adView);
-        backgroundGrid = (GridView) findViewById(R.id.gvBackground);
+        adView = findViewById(R.id.adView);
+        backgroundGrid = findViewById(R.id.gvBackground);
         Typeface tf = FontLoader.loadTypeface(context);
         ((TextView) findViewById(R.id.txtActionBarTitle)).setTypeface(tf);
     }

@@ -113,9 +113,9 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
     }
 
     private void bindViews() {
-        adView = (AdView) findViewById(R.id.adView);
-        clockGrid = (GridView) findViewById(R.id.gvClock);
-        backButton = (Button) findViewById(R.id.btnBack);
+        adView = findViewById(R.id.adView);
+        clockGrid = findViewById(R.id.gvClock);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
     }
 

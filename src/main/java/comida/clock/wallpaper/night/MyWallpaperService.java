@@ -72,7 +72,7 @@ public class MyWallpaperService extends WallpaperService {
         float scaleWidth = ((float) wantedWidth) / width;
         float scaleHeight = ((float) wantedHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        return android.graphics.Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     private int dpToPx(float dp) {

@@ -97,15 +97,15 @@ public class SettingsActivity extends Activity implements
     }
 
     private void bindViews() {
-        this.backButton = (ImageView) findViewById(R.id.btnBack);
-        adView = (AdView) findViewById(R.id.adView);
-        clockStyleLayout = (CheckableRelativeLayout) findViewById(R.id.layoutClockStyle);
-        backgroundLayout = (CheckableRelativeLayout) findViewById(R.id.layoutBackground);
-        sizeLayout = (CheckableRelativeLayout) findViewById(R.id.layoutSize);
-        showSecondLayout = (CheckableRelativeLayout) findViewById(R.id.layoutShowSecond);
-        secondAnimationLayout = (CheckableRelativeLayout) findViewById(R.id.layoutSecondAnimation);
-        clockStylePreview = (ImageView) findViewById(R.id.imageClockStyle);
-        backgroundPreview = (ImageView) findViewById(R.id.imagebackground);
+        this.backButton = findViewById(R.id.btnBack);
+        adView = findViewById(R.id.adView);
+        clockStyleLayout = findViewById(R.id.layoutClockStyle);
+        backgroundLayout = findViewById(R.id.layoutBackground);
+        sizeLayout = findViewById(R.id.layoutSize);
+        showSecondLayout = findViewById(R.id.layoutShowSecond);
+        secondAnimationLayout = findViewById(R.id.layoutSecondAnimation);
+        clockStylePreview = findViewById(R.id.imageClockStyle);
+        backgroundPreview = findViewById(R.id.imagebackground);
         backButton.setOnClickListener(this);
         clockStyleLayout.setOnClickListener(this);
         backgroundLayout.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class SettingsActivity extends Activity implements
         ((TextView) findViewById(R.id.txtShowSecond1)).setTypeface(face);
         ((TextView) findViewById(R.id.txtSecondAnimation)).setTypeface(face);
         ((TextView) findViewById(R.id.txtSecondAnimation1)).setTypeface(face);
-        sizeSeekBar = (SeekBar) findViewById(R.id.seekBar1);
+        sizeSeekBar = findViewById(R.id.seekBar1);
         // The stored value is set while the default maximum of 100 still applies, so any stored
         // value from 0 to 60 is kept. The wallpaper turns 0 into 160 dp and 60 into 340 dp.
         sizeSeekBar.setProgress(AppPreferences.getClockSizePref(context));
@@ -148,8 +148,8 @@ public class SettingsActivity extends Activity implements
                 AppPreferences.setClockSizePref(context, progress);
             }
         });
-        showSecondIcon = (ImageView) findViewById(R.id.imgShowSecond);
-        secondAnimationIcon = (ImageView) findViewById(R.id.imgSecondAnimation);
+        showSecondIcon = findViewById(R.id.imgShowSecond);
+        secondAnimationIcon = findViewById(R.id.imgSecondAnimation);
         // The check icons are initialised from the stored preferences so that they match the
         // current state.
         if (AppPreferences.getShowSecondPref(context)) {

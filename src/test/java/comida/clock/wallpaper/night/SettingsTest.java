@@ -113,7 +113,7 @@ public class SettingsTest {
         Activity screen = open(picker);
         // The progress dialog is shown while the pictures load.
         Dialog progress = ShadowDialog.getLatestDialog();
-        GridView grid = (GridView) screen.findViewById(gridId);
+        GridView grid = screen.findViewById(gridId);
         for (int i = 0; i < 200 && progress.isShowing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -33,7 +33,7 @@ public class AdGridAdapter extends ArrayAdapter<AdApp> {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(layoutId, parent, false);
         }
-        final ImageView icon = (ImageView) convertView.findViewById(R.id.ads_icon);
+        final ImageView icon = convertView.findViewById(R.id.ads_icon);
         AdApp app = getItem(position);
         ((TextView) convertView.findViewById(R.id.ads_name)).setText(app.getName());
         AppController.getInstance().addToRequestQueue(new ImageRequest(app.getIconUrl(), new Response.Listener<Bitmap>() {

@@ -74,8 +74,8 @@ public class AdsGridDialog {
         LayoutInflater interInflater = LayoutInflater.from(activity);
         View interView = interInflater.inflate(R.layout.layout_onbackdialog,
                 null);
-        ImageView no = (ImageView) interView.findViewById(R.id.btn_no_backadsdialog);
-        ImageView yes = (ImageView) interView.findViewById(R.id.btn_yes_backadsdialog);
+        ImageView no = interView.findViewById(R.id.btn_no_backadsdialog);
+        ImageView yes = interView.findViewById(R.id.btn_yes_backadsdialog);
         adsTextLayout = interView.findViewById(R.id.layout_adstext);
         adsGridView = interView.findViewById(R.id.ads_gridview);
 

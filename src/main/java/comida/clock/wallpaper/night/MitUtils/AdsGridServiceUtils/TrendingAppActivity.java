@@ -22,7 +22,7 @@ public class TrendingAppActivity extends Activity implements AdsLoader.AdsLoadLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trendingappactivity);
-        adsGrid = (GridView) findViewById(R.id.ads_gridview);
+        adsGrid = findViewById(R.id.ads_gridview);
         adsLoader = new AdsLoader(this);
     }
 
