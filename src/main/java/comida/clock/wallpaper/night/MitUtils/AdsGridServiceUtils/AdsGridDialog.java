@@ -2,6 +2,7 @@ package comida.clock.wallpaper.night.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -131,7 +132,7 @@ public class AdsGridDialog {
      * true on every later call.
      */
     private boolean checkFirstLaunch() {
-        SharedPreferences installpref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences installpref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         boolean firstTime = installpref.getBoolean(installPrefKey, false);
         if (!firstTime) {
             installpref.edit().putBoolean(installPrefKey, true).apply();
